@@ -13,6 +13,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -83,6 +85,7 @@ public class PhoneHost {
         for (String name : new String[]{"message", "postMessage", "zbshare"}) {
             AbCenter.ME().reg(name, (event, param) -> System.out.println("page <- " + event + ": " + param));
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String uri = System.getProperty("host.uri");
         Intent intent = uri == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         if (System.getProperty("host.info") != null) {
@@ -133,6 +136,9 @@ public class PhoneHost {
     private boolean report() throws Exception {
         boolean any = false;
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; any = true) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                continue; // Android's own permission dialog, answered in answerPermissions
+            }
             System.out.println("activity: " + intent.toUri(0));
             Class<?> type = ours(intent);
             if (type != null) {
@@ -185,7 +191,7 @@ public class PhoneHost {
         ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
         boolean any = false;
         for (; downloads < manager.getRequestCount(); downloads++, any = true) {
-            long id = downloads + 1;
+            long id = downloads; // the download manager numbers requests from 0
             ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(id));
             System.out.println("download: " + request.getUri() + " -> " + request.getDestination());
             try (InputStream in = new URL(request.getUri().toString()).openStream()) {

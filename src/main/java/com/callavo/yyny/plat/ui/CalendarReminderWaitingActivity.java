@@ -83,11 +83,9 @@ public class CalendarReminderWaitingActivity extends Activity {
                     .appendQueryParameter(Calendars.ACCOUNT_NAME, name)
                     .appendQueryParameter(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
                     .build();
-            Uri made = cr.insert(uri, v);
-            if (made == null) {
-                return null;
-            }
-            calId = ContentUris.parseId(made);
+            // The id ends the returned uri (Robolectric's resolver appends it after the query).
+            String made = String.valueOf(cr.insert(uri, v));
+            calId = Long.parseLong(made.substring(made.lastIndexOf('/') + 1));
         }
         ContentValues ev = new ContentValues();
         ev.put(Events.CALENDAR_ID, calId);
