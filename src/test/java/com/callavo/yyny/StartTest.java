@@ -87,8 +87,10 @@ public class StartTest extends AppTest {
         assertTrue(page.containsAll(Arrays.asList("message:atoken,T",
                 "message:noticeRedirect,T,https://h5.yyny.example/p")));
         SPUtils.getInstance().put("redirectPageUrl", "https://h5.yyny.example/old");
+        SPUtils.getInstance().put("scheme", "{\"a\":\"1\"}");
         launch(null, null);
         assertEquals("", SPUtils.getInstance().getString("redirectPageUrl"));
+        assertEquals("", SPUtils.getInstance().getString("scheme"));
     }
 
     @Test

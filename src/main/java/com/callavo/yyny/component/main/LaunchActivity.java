@@ -88,7 +88,7 @@ public class LaunchActivity extends PandoraEntry {
                 } else {
                     SPUtils.getInstance().put("redirectToken", "");
                     SPUtils.getInstance().put("redirectPageUrl", "");
-                    SPUtils.getInstance().put("schemeInfo", "");
+                    SPUtils.getInstance().put("scheme", "");
                 }
             }
         } catch (Exception e) {
