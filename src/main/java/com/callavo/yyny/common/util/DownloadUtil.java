@@ -6,13 +6,11 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.callavo.yyny.common.network.okhttp.OkHttpManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -31,13 +29,7 @@ public class DownloadUtil {
                     if (!response.isSuccessful()) {
                         throw new IOException("download failed: HTTP " + response.code());
                     }
-                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
-                        byte[] buf = new byte[8192];
-                        int n;
-                        while ((n = in.read(buf)) != -1) {
-                            out.write(buf, 0, n);
-                        }
-                    }
+                    FileIOUtils.writeFileFromIS(file, response.body().byteStream());
                 }
                 mainHandler.post(() -> {
                     if (listener != null) listener.success(file.getAbsolutePath());
