@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=$PWD/target
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 rm -rf "$T/aars/x"
-res=() pkgs=(com.xiaomi com.luck.picture.lib)
+res=() pkgs=(com.luck.picture.lib)
 [ -d src/main/assets ] && res+=(-A src/main/assets)
 for aar in "$T"/aars/*.aar; do
     d=$T/aars/x/$(basename "$aar" .aar)

@@ -186,7 +186,7 @@ public class PhoneHost {
         return any;
     }
 
-    /** Android's download manager: fetches each new request to its destination and says it is complete. */
+    /** Android's download manager: fetches each new request to its destination, sets its status and says it is complete. */
     private boolean completeDownloads() throws Exception {
         ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
         boolean any = false;
@@ -196,7 +196,9 @@ public class PhoneHost {
             System.out.println("download: " + request.getUri() + " -> " + request.getDestination());
             try (InputStream in = new URL(request.getUri().toString()).openStream()) {
                 Files.copy(in, Paths.get(request.getDestination().getPath()), StandardCopyOption.REPLACE_EXISTING);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
             } catch (Exception e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
                 System.out.println("download failed: " + e);
             }
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));

@@ -101,6 +101,9 @@ public class CalendarTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals("打卡提醒", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        NativeUtil.notificationShow(app, "Farm", "x");
+        shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals("Farm", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
         send("setClockReminder", "{\"startTime\":1700000000,\"spacing\":30,\"type\":0}");
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }

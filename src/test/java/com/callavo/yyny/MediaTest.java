@@ -144,8 +144,10 @@ public class MediaTest extends AppTest {
         await(() -> page.size() == 2);
         send("parseQrCode", closedUrl());
         await(() -> page.size() == 3);
+        send("parseQrCode", "file:///qr.png");
+        await(() -> page.size() == 4);
         assertEquals(Arrays.asList("message:parseQrCodeResult,farm:42", "message:parseQrCodeResult,1",
-                "message:parseQrCodeResult,1"), page);
+                "message:parseQrCodeResult,1", "message:parseQrCodeResult,1"), page);
         server.shutdown();
     }
 
@@ -179,8 +181,16 @@ public class MediaTest extends AppTest {
         DownloadManager.Request request = shadowOf(dm).getRequest(0);
         assertEquals("http://dl.example/app.apk", shadowOf(request).getUri().toString());
         assertEquals("application/vnd.android.package-archive", shadowOf(request).getMimeType());
+        assertTrue(shadowOf(request).getDestination().getPath().startsWith(app.getExternalFilesDir(null).getPath()));
 
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        long id = shadowOf(request).getId();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

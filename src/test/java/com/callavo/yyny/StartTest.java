@@ -75,6 +75,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void deepLinkTokenRedirects() throws Exception {
+        launch("yyny://open?token=V", null);
+        assertEquals("V", SPUtils.getInstance().getString("redirectToken"));
         launch(LINK, null);
         assertTrue(page.isEmpty());
         assertEquals("T", SPUtils.getInstance().getString("redirectToken"));

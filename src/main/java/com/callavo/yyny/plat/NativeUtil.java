@@ -20,7 +20,6 @@ import com.callavo.yyny.common.network.model.newychat.LoginData;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
-import com.xiaomi.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +103,7 @@ public class NativeUtil {
         //交给系统发送通知，通知id为0
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, CHANNEL_ID_FOR_YCHAT)
                 .setSmallIcon(com.callavo.scloudfarm.R.drawable.platform_icon)
-                .setContentTitle( context.getString(R.string.app_name))
+                .setContentTitle(title)
                 .setContentText(text)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)//设置提醒的等级
                 .setAutoCancel(true);//设置通知是否自动消失

@@ -67,7 +67,7 @@ public class LaunchActivity extends PandoraEntry {
                             if (!StringUtils.isEmpty(token)) {
                                 //根据当前分享地址获取其中参数pageURL
                                 String url = data.toString();
-                                String pageURL = url.substring(url.indexOf("http"));
+                                String pageURL = url.contains("http") ? url.substring(url.indexOf("http")) : "";
                                 if (!StringUtils.isEmpty(pageURL)) {
                                     String extra = token + (StringUtils.isEmpty(pageURL) ? "" : ("," + pageURL));
                                     AbCenter.ME().postEvent("message", "atoken," + token);
@@ -79,7 +79,7 @@ public class LaunchActivity extends PandoraEntry {
                             if (!StringUtils.isEmpty(token)) {
                                 //根据当前分享地址获取其中参数pageURL
                                 String url = data.toString();
-                                String pageURL = url.substring(url.indexOf("http"));
+                                String pageURL = url.contains("http") ? url.substring(url.indexOf("http")) : "";
                                 SPUtils.getInstance().put("redirectToken", token);
                                 SPUtils.getInstance().put("redirectPageUrl", pageURL);
                             }
@@ -92,6 +92,7 @@ public class LaunchActivity extends PandoraEntry {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     @Override

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -36,7 +37,14 @@ public class DownloadService extends Service {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                install(context);
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != enqueue) {
+                    return;
+                }
+                Cursor cursor = dm.query(new DownloadManager.Query().setFilterById(enqueue));
+                if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    install(context);
+                }
+                cursor.close();
                 stopSelf();
             }
         };
@@ -66,7 +74,7 @@ public class DownloadService extends Service {
         request.setVisibleInDownloadsUi(true);
         request.setMimeType("application/vnd.android.package-archive");
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            curUpdateApk = Environment.getExternalStorageDirectory().getAbsolutePath();
+            curUpdateApk = getExternalFilesDir(null).getAbsolutePath();
             curUpdateApk = curUpdateApk + File.separator + "wode_" + System.currentTimeMillis() + ".apk";
             request.setDestinationUri(Uri.fromFile(new File(curUpdateApk)));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);

@@ -40,7 +40,7 @@ public class GetChannelHandler extends PlatMsgHandler {
                 if (applicationInfo != null) {
                     Bundle metaData = applicationInfo.metaData;
                     if (metaData != null) {
-                        channel = metaData.getString("CHANNEL_VALUE");
+                        channel = metaData.getString("CHANNEL_VALUE", channel);
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {

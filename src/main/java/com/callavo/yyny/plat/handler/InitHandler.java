@@ -60,7 +60,7 @@ public class InitHandler extends PlatMsgHandler {
 
         }
         if (StringUtils.isEmpty(pageURL)) {
-            Log.i("atoken", token);
+            Log.i("atoken", "" + token);
             if (TextUtils.isEmpty(token)) {
                 token = "";
             }

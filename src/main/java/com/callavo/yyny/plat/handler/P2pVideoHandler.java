@@ -76,7 +76,7 @@ public class P2pVideoHandler extends PlatMsgHandler {
 
             @Override
             public void failure(BCode code) {
-
+                ToastUtils.showLong("p2p_video:请稍后再试");
             }
 
             @Override

@@ -96,8 +96,8 @@ public class ParseQrCodeHandler extends PlatMsgHandler{
     }
 
     /**
-     * Returns null for a malformed URL, for an IOException while fetching, and for data
-     * BitmapFactory cannot decode.
+     * Returns null for a malformed URL, for a URL that is not HTTP(S), for an IOException while
+     * fetching, and for data BitmapFactory cannot decode.
      */
     public Bitmap returnBitMap(String url) {
         URL myFileUrl = null;
@@ -116,7 +116,7 @@ public class ParseQrCodeHandler extends PlatMsgHandler{
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
-        } catch (IOException e) {
+        } catch (IOException | ClassCastException e) {
             e.printStackTrace();
         }
         return bitmap;
