@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.callavo.yyny.common.network.model.newychat.LoginData;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 
@@ -50,7 +51,7 @@ public class NativeUtil {
                 .minSelectNum(1)// 最小选择数量 int
                 .imageSpanCount(4)// 每行显示个数 int
                 .cameraFileName("")    ////设置拍照或录制保存的图片路径名
-                .selectionMode(2)//多选
+                .selectionMode(PictureConfig.MULTIPLE)//多选
                 .isSingleDirectReturn(false)//;单选模式下是否直接返回 PictureConfig.SINGLE模式下有效
                 .previewImage(true)// 是否可预览图片 true or false
                 .isCamera(isCamera)// 是否显示拍照按钮 true or false
@@ -72,7 +73,7 @@ public class NativeUtil {
                         // gets the same list, even when it is empty.
                         if(result.size()>0){
                             for(LocalMedia localMedia:result){
-                                localMedia.setPath(DeviceUtils.getSDKVersionCode()<=28?localMedia.getPath():localMedia.getAndroidQToPath());
+                                localMedia.setPath(DeviceUtils.getSDKVersionCode()<=Build.VERSION_CODES.P?localMedia.getPath():localMedia.getAndroidQToPath());
                             }
                         }
                         selectedCallback.selected(result);
