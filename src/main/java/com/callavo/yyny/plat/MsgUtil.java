@@ -55,7 +55,6 @@ public class MsgUtil {
     }
 
     public void postTeamUnread(String teamId, Map<String, Object> unreadInfo) {
-        StringBuilder builder = new StringBuilder(teamId);
         // Changes the caller's map in place: the team id is added under "key" and replaces any
         // existing value.
         unreadInfo.put("key",teamId);

@@ -14,8 +14,6 @@ import com.callavo.yyny.common.handler.msgevent.CalendarEventPara;
 import com.callavo.yyny.common.util.permission.PermissionUtil;
 import com.callavo.yyny.plat.ui.CalendarReminderWaitingActivity;
 
-import java.util.Date;
-
 public class CalendarEventHandler extends PlatMsgHandler {
 
     private static CalendarEventHandler INSTANCE;
@@ -53,7 +51,6 @@ public class CalendarEventHandler extends PlatMsgHandler {
             return;
         }
 
-        long time = new Date().getTime();
         if (calendarEventPara == null ||
                 TextUtils.isEmpty(calendarEventPara.oper) ||
                 TextUtils.isEmpty(calendarEventPara.title) ||
