@@ -37,14 +37,14 @@ public class LaunchActivity extends PandoraEntry {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            Intent iinit = getIntent();
-            iinit.putExtra("__start_from_to_class__", "com.callavo.yyny.component.ui.YYPandoraEntryActivity");
+            Intent intent = getIntent();
+            intent.putExtra("__start_from_to_class__", "com.callavo.yyny.component.ui.YYPandoraEntryActivity");
             super.onCreate(savedInstanceState);
             handler = new Handler();
             //友盟链接处理
             doUM();
-            if (iinit != null) {
-                String info = iinit.getStringExtra(APP_DATA_KEY);
+            if (intent != null) {
+                String info = intent.getStringExtra(APP_DATA_KEY);
                 if (!StringUtils.isEmpty(info)) {
                     String decode = AESUtil.decode(info);
                     YYPlatApplication.notice = new OtherAppNotice(decode);
@@ -56,7 +56,7 @@ public class LaunchActivity extends PandoraEntry {
                         AbCenter.ME().postEvent("message", "noticeRedirect," + extra);
                     }
                 }
-                Uri data = iinit.getData();
+                Uri data = intent.getData();
                 if (data != null) {
                     String liveId = data.getQueryParameter("liveId");
                     if (!TextUtils.isEmpty(liveId)) {
@@ -159,8 +159,8 @@ public class LaunchActivity extends PandoraEntry {
                 MobclickLink.handleUMLinkURI(this, schemeUrl, umlinkAdapter);
             }
             SharedPreferences shpf = YYPlatApplication.getCurrActivity().getSharedPreferences("MY_PREFERENCE", Context.MODE_PRIVATE);
-            boolean hasgetparmas = shpf.getBoolean("key_Has_Get_InstallParams", false);
-            if (!hasgetparmas) {
+            boolean hasGetInstallParams = shpf.getBoolean("key_Has_Get_InstallParams", false);
+            if (!hasGetInstallParams) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

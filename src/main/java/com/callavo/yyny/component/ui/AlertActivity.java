@@ -52,7 +52,7 @@ public class AlertActivity extends AppCompatActivity implements View.OnClickList
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     if (!TextUtils.isEmpty(request) && "overlays".equals(request)) {
-                        AlertDialog dialog1 = new AlertDialog.Builder(this).setCancelable(false)
+                        AlertDialog overlayDialog = new AlertDialog.Builder(this).setCancelable(false)
                                 .setTitle("应用需要申请如下权限").setMessage("视频通话需要悬浮窗权限").setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -66,7 +66,7 @@ public class AlertActivity extends AppCompatActivity implements View.OnClickList
                                         finish();
                                     }
                                 }).create();
-                        dialog1.show();
+                        overlayDialog.show();
                     }
                 } else {
                     finish();

@@ -73,9 +73,9 @@ public class ParseQrCodeHandler extends PlatMsgHandler{
             return;
         }
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         try {
-            Result result = qrCodeReader.decode(bitmap1, hints);
+            Result result = qrCodeReader.decode(binaryBitmap, hints);
             String finalResult = result.getText();
             // Empty decoded text is reported the same way as a failed decode.
             if (!finalResult.isEmpty()) {
