@@ -70,7 +70,7 @@ public class YYPlatApplication extends DCloudApplication implements Application.
 
         app = this;
         notice = new OtherAppNotice();
-        this.handler = new Handler();
+        handler = new Handler();
         // Inflated once with the application context and shared app-wide through a static field.
         loadingView = (LoadingView) LayoutInflater.from(this).inflate(R.layout.yy_loading_layout, null);
         this.registerActivityLifecycleCallbacks(this);

@@ -6,7 +6,7 @@ public class LoginHandler extends PlatMsgHandler {
 
     public static LoginHandler getInstance() {
         if (INSTANCE == null) {
-            synchronized (InitHandler.class) {
+            synchronized (LoginHandler.class) {
                 if (INSTANCE == null) {
                     INSTANCE = new LoginHandler();
                 }

@@ -32,7 +32,7 @@ public class ParseQrCodeHandler extends PlatMsgHandler{
     private static ParseQrCodeHandler INSTANCE;
     public static ParseQrCodeHandler getInstance() {
         if (INSTANCE == null) {
-            synchronized (InitHandler.class) {
+            synchronized (ParseQrCodeHandler.class) {
                 if (INSTANCE == null) {
                     INSTANCE = new ParseQrCodeHandler();
                 }
